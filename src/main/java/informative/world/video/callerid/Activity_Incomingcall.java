@@ -280,6 +280,7 @@ public class Activity_Incomingcall extends Activity implements SurfaceHolder.Cal
 
                 }
             });
+            callTelephony.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 
             // The lookup reads the number from the text view, which still holds the untrimmed
@@ -444,7 +445,7 @@ public class Activity_Incomingcall extends Activity implements SurfaceHolder.Cal
 
             isActivityOpened = false;
             finish();
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             e.printStackTrace();
             isActivityOpened = false;
             finish();
@@ -467,7 +468,7 @@ public class Activity_Incomingcall extends Activity implements SurfaceHolder.Cal
             m.setAccessible(true);
             ITelephony telephonyService = (ITelephony) m.invoke(callTelephony);
             telephonyService.endCall();
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             try {
                 e.toString();
             } catch (Exception e1) {
@@ -593,7 +594,7 @@ public class Activity_Incomingcall extends Activity implements SurfaceHolder.Cal
                     break;
             }
             if (TelephonyManager.CALL_STATE_RINGING == state) {
-                for (; ; ) {
+                do {
 
 
                     Log.i(LOG_TAG, "RINGING number : " + incomingNumber);
@@ -625,7 +626,7 @@ public class Activity_Incomingcall extends Activity implements SurfaceHolder.Cal
                     } catch (Exception e) {
                         break;
                     }
-                }
+                } while (false);
             }
         }
     }

@@ -1,0 +1,30 @@
+package informative.world.video.callerid.classes;
+
+import android.graphics.Bitmap;
+
+/**
+ * A contact of the phone as the contacts list shows it: name, number and photo (or null).
+ */
+public class ContactDetail {
+    private final String contact_name;
+    private final String contact_list;
+    private final Bitmap contact_photo;
+
+    public ContactDetail(String contact_name, String contact_list, Bitmap contact_photo) {
+        this.contact_name = contact_name;
+        this.contact_list = contact_list;
+        this.contact_photo = contact_photo;
+    }
+
+    public String getContact_name() {
+        return contact_name;
+    }
+
+    public String getContact_list() {
+        return contact_list;
+    }
+
+    public Bitmap getContact_photo() {
+        return contact_photo;
+    }
+}
