@@ -37,7 +37,8 @@ public class SettingsScreensTest {
     @Test
     public void themesLoadWithTheStoredCheckAndATapStoresTheTheme() throws Exception {
         Preferences_Value.setThemePosition(Preferences_Value.theme_position_key, 2, app);
-        ThemesActivity activity = Robolectric.buildActivity(ThemesActivity.class).setup().get();
+        Activity activity = TestSupport.open(R.id.main_btn_themes);
+        assertTrue(activity instanceof ThemesActivity);
         final GridView grid = activity.findViewById(R.id.gridview);
         TestSupport.idleUntil(() -> grid.getAdapter() != null);
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -61,11 +62,12 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void soundBarsShowAndSetTheRingAndMediaVolumes() {
+    public void soundBarsShowAndSetTheRingAndMediaVolumes() throws Exception {
         AudioManager audio = app.getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_RING, 3, 0);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0);
-        AdjustSoundActivity activity = Robolectric.buildActivity(AdjustSoundActivity.class).setup().get();
+        Activity activity = TestSupport.open(R.id.main_btn_sound);
+        assertTrue(activity instanceof AdjustSoundActivity);
         SeekBar ring = (SeekBar) activity.findViewById(R.id.setsound_seekbar_ring_volumn);
         SeekBar media = (SeekBar) activity.findViewById(R.id.setsound_seekbar_media_volumn);
         assertEquals(3, ring.getProgress());

@@ -20,7 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 public class Start {
     @Test
     public void start() throws Exception {
-        TestSupport.contacts(System.getProperty("contacts", "").replaceAll("^;+|;+$", "").split(";+"));
+        String contacts = System.getProperty("contacts", "");
+        TestSupport.contacts(contacts.isEmpty() ? new String[0] : contacts.split(";"));
         Activity launcher = TestSupport.launch();
         System.out.println("== " + launcher.getClass().getSimpleName());
         print(launcher.getWindow().getDecorView(), "");

@@ -42,6 +42,13 @@ class TestSupport {
         return start(intent);
     }
 
+    /** The screen that a button of the launcher screen opens. */
+    static Activity open(int button) throws Exception {
+        Activity launcher = launch();
+        launcher.findViewById(button).performClick();
+        return start(shadowOf(launcher).getNextStartedActivity());
+    }
+
     /** The phone rings: the manifest's PHONE_STATE receiver opens the call screen. */
     static Activity_Incomingcall ring(String number) throws Exception {
         shadowOf(app().getSystemService(TelephonyManager.class))
