@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -31,7 +31,7 @@ import java.util.List;
 public class IncomingCallTest {
     private static final String OWN_VIDEO = "content://media/external/video/media/7";
     private static final String DEFAULT_VIDEO = "content://media/external/video/media/3";
-    private final Context app = TestSupport.app();
+    private final Application app = TestSupport.app();
     private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 
     @Before
@@ -93,7 +93,7 @@ public class IncomingCallTest {
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -103,7 +103,7 @@ public class IncomingCallTest {
         TestSupport.idleUntil(call::isFinishing);
         assertTrue(call.isFinishing());
         List<Intent> presses = new ArrayList<Intent>();
-        for (Intent sent : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
             if (Intent.ACTION_MEDIA_BUTTON.equals(sent.getAction())) {
                 presses.add(sent);
             }

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -21,7 +21,7 @@ import phone.ContactsStandIn;
 
 /** Starts the app's screens as Android does: from the manifest, with the contacts stand-in. */
 class TestSupport {
-    static Context app() {
+    static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -57,7 +57,7 @@ class TestSupport {
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
         shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started = shadowOf(app()).getNextStartedActivity();
         assertEquals(Activity_Incomingcall.class.getName(), started.getComponent().getClassName());
         return (Activity_Incomingcall) start(started);
     }
