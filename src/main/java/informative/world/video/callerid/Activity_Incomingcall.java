@@ -99,8 +99,16 @@ public class Activity_Incomingcall extends Activity implements SurfaceHolder.Cal
     PhoneCallListener phoneCallListener;
     OutputStream mmOutputStream;
     TelephonyManager telephonyManager;
+    KeyguardManager.KeyguardLock kl;
     @Override
     protected void onDestroy() {
+        handlernew.removeCallbacks(sendUpdatesToUI);
+        if (kl != null) {
+            kl.reenableKeyguard();
+        }
+        if (mp != null) {
+            mp.release();
+        }
         super.onDestroy();
     }
 
@@ -137,9 +145,9 @@ public class Activity_Incomingcall extends Activity implements SurfaceHolder.Cal
             c = this;
             callTelephony = (TelephonyManager) this.c.getSystemService(this.c.TELEPHONY_SERVICE);
             KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-            // The keyguard is disabled so the call screen can show over the lock screen. Nothing
-            // here re-enables it.
-            final KeyguardManager.KeyguardLock kl = km.newKeyguardLock("MyKeyguardLock");
+            // The keyguard is disabled so the call screen can show over the lock screen. onDestroy
+            // re-enables it.
+            kl = km.newKeyguardLock("MyKeyguardLock");
             kl.disableKeyguard();
             LoadAd();
             share = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -165,11 +173,11 @@ public class Activity_Incomingcall extends Activity implements SurfaceHolder.Cal
             this.handlernew.removeCallbacks(this.sendUpdatesToUI);
             this.handlernew.postDelayed(this.sendUpdatesToUI, 100);
 
-            // finish() only schedules the close. The setup below still runs, and it sets
-            // isActivityOpened back to true.
+            // finish() only schedules the close, so the setup below is skipped.
             if (this.getIntent().getBooleanExtra("EXIT", false)) {
                 this.isActivityOpened = false;
                 this.finish();
+                return;
             }
 
             this.isActivityOpened = true;
@@ -350,10 +358,12 @@ public class Activity_Incomingcall extends Activity implements SurfaceHolder.Cal
             public void run() {
                 try {
                     // Key code 79 is KEYCODE_HEADSETHOOK. A headset-hook press answers a ringing
-                    // call. The broadcast fallback runs only if exec throws IOException, and only
-                    // that path finishes the activity.
-                    Runtime.getRuntime().exec("input keyevent " + Integer.toString(79));
-                } catch (IOException e) {
+                    // call. The broadcast fallback runs if the input tool can't be run or refuses
+                    // the key, and only that path finishes the activity.
+                    if (Runtime.getRuntime().exec("input keyevent " + Integer.toString(79)).waitFor() != 0) {
+                        throw new IOException("input keyevent refused");
+                    }
+                } catch (IOException | InterruptedException e) {
                     // fall back to a headset-hook press via media button broadcasts
                     Intent downIntent = new Intent(Intent.ACTION_MEDIA_BUTTON)
                             .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, 79));
@@ -458,16 +468,17 @@ public class Activity_Incomingcall extends Activity implements SurfaceHolder.Cal
 
     /**
      * Static, so other classes can end the call without an instance. It depends on callTelephony
-     * having been set in onCreate. Before that, the null pointer is caught and every failure is
-     * silently dropped.
+     * having been set in onCreate. Before that, the null pointer is caught. Returns whether the
+     * call was ended.
      */
-    public static void finishActivity() {
+    public static boolean finishActivity() {
         try {
             Class c = Class.forName(callTelephony.getClass().getName());
             Method m = c.getDeclaredMethod("getITelephony");
             m.setAccessible(true);
             ITelephony telephonyService = (ITelephony) m.invoke(callTelephony);
             telephonyService.endCall();
+            return true;
         } catch (Exception | LinkageError e) {
             try {
                 e.toString();
@@ -477,6 +488,7 @@ public class Activity_Incomingcall extends Activity implements SurfaceHolder.Cal
 
 
         }
+        return false;
     }
 
     /**
@@ -519,7 +531,8 @@ public class Activity_Incomingcall extends Activity implements SurfaceHolder.Cal
 
 
     /**
-     * Prepares synchronously on the calling thread, which is the UI thread for both callers.
+     * Prepares synchronously on the calling thread, which is the UI thread for both callers. A
+     * video that can't be opened leaves the player unstarted.
      */
     void play() {
 
@@ -528,10 +541,12 @@ public class Activity_Incomingcall extends Activity implements SurfaceHolder.Cal
             mp.prepare();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            return;
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         mp.start();
@@ -545,8 +560,9 @@ public class Activity_Incomingcall extends Activity implements SurfaceHolder.Cal
     protected int _splashTime = 30000;
     boolean pausing = false;
     /**
-     * The runnable reschedules itself first, so it keeps polling every 100 ms. The media-button
-     * release and finish happen only once getSound exceeds 7, and getSound starts at exactly 7.
+     * The runnable reschedules itself first, so it keeps polling every 100 ms until onDestroy
+     * removes it. The media-button release and finish happen only once getSound exceeds 7, and
+     * getSound starts at exactly 7.
      */
     private Runnable sendUpdatesToUI = new Runnable() {
         public void run() {

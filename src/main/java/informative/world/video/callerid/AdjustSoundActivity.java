@@ -32,6 +32,7 @@ public class AdjustSoundActivity extends ActionBarActivity {
     AdRequest banner_adRequest, interstial_adRequest;
     Boolean show_ad;
     AdView admob_banner_view_bottom;
+    HomeWatcher mHomeWatcher;
     //DataBase
 
     DatabaseHandler db = new DatabaseHandler(this);
@@ -118,7 +119,7 @@ public class AdjustSoundActivity extends ActionBarActivity {
     private void LoadAd() {
         // Pressing Home sends the task back and kills the whole process. Nothing in the app keeps
         // running after leaving this way.
-        HomeWatcher mHomeWatcher = new HomeWatcher(this);
+        mHomeWatcher = new HomeWatcher(this);
         mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
             @Override
             public void onHomePressed() {
@@ -170,6 +171,7 @@ public class AdjustSoundActivity extends ActionBarActivity {
     @Override
     protected void onDestroy() {
         show_ad = false;
+        mHomeWatcher.stopWatch();
         super.onDestroy();
     }
 

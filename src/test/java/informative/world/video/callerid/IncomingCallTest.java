@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -21,9 +22,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.FileNotFoundException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +49,11 @@ public class IncomingCallTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(video)),
                     new ShadowMediaPlayer.MediaInfo(5000, 0));
         }
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            // As on a device, a call in the wrong state throws or puts the player in error.
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(player);
+        });
     }
 
     private static String text(Activity_Incomingcall call, int id) {
@@ -86,6 +96,28 @@ public class IncomingCallTest {
         assertEquals(R.drawable.theme_call_1,
                 shadowOf(call.findViewById(R.id.answer).getBackground()).getCreatedFromResId());
         assertEquals(Uri.parse(DEFAULT_VIDEO), surfaceCreated(call).getSourceUri());
+    }
+
+    @Test
+    public void unreadableVideoLeavesTheScreenUpWithoutPlaying() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(DEFAULT_VIDEO)),
+                new FileNotFoundException(DEFAULT_VIDEO));
+        Activity_Incomingcall call = TestSupport.ring("5550199");
+        assertEquals(ShadowMediaPlayer.State.IDLE, surfaceCreated(call).getState());
+        assertFalse(call.isFinishing());
+    }
+
+    @Test
+    public void closedScreenRelocksTheDeviceAndReleasesPlayerAndPolling() throws Exception {
+        KeyguardManager.KeyguardLock lock = app.getSystemService(KeyguardManager.class).newKeyguardLock("test");
+        ActivityController<Activity_Incomingcall> screen = TestSupport.ringing("+919876543210");
+        ShadowMediaPlayer player = surfaceCreated(screen.get());
+        assertFalse(((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(lock)).isEnabled());
+        screen.pause().stop().destroy();
+        assertTrue(((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(lock)).isEnabled());
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -51,6 +52,11 @@ class TestSupport {
 
     /** The phone rings: the manifest's PHONE_STATE receiver opens the call screen. */
     static Activity_Incomingcall ring(String number) throws Exception {
+        return ringing(number).get();
+    }
+
+    /** As ring, but hands back the call screen's controller, so a test can close it. */
+    static ActivityController<Activity_Incomingcall> ringing(String number) {
         shadowOf(app().getSystemService(TelephonyManager.class))
                 .setCallState(TelephonyManager.CALL_STATE_RINGING, number);
         app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
@@ -59,7 +65,7 @@ class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app()).getNextStartedActivity();
         assertEquals(Activity_Incomingcall.class.getName(), started.getComponent().getClassName());
-        return (Activity_Incomingcall) start(started);
+        return Robolectric.buildActivity(Activity_Incomingcall.class, started).setup();
     }
 
     @SuppressWarnings("unchecked")

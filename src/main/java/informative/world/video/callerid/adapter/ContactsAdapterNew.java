@@ -25,6 +25,7 @@ import informative.world.video.callerid.Global_Static;
 import informative.world.video.callerid.R;
 import informative.world.video.callerid.classes.ContactDetail;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -233,7 +234,13 @@ public class ContactsAdapterNew extends BaseAdapter {
 		if (input == null) {
 			return null;
 		}
-		return BitmapFactory.decodeStream(input);
+		Bitmap photo = BitmapFactory.decodeStream(input);
+		try {
+			input.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return photo;
 	}
 
 	/**
