@@ -357,19 +357,19 @@ public class Activity_Incomingcall extends Activity implements SurfaceHolder.Cal
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    // Key code 79 is KEYCODE_HEADSETHOOK. A headset-hook press answers a ringing
-                    // call. The broadcast fallback runs if the input tool can't be run or refuses
-                    // the key, and only that path finishes the activity.
-                    if (Runtime.getRuntime().exec("input keyevent " + Integer.toString(79)).waitFor() != 0) {
+                    // A headset-hook press answers a ringing call. The broadcast fallback runs if
+                    // the input tool can't be run or refuses the key, and only that path finishes
+                    // the activity.
+                    if (Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_HEADSETHOOK).waitFor() != 0) {
                         throw new IOException("input keyevent refused");
                     }
                 } catch (IOException | InterruptedException e) {
                     // fall back to a headset-hook press via media button broadcasts
                     Intent downIntent = new Intent(Intent.ACTION_MEDIA_BUTTON)
-                            .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, 79));
+                            .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
 
                     Intent upIntent = new Intent(Intent.ACTION_MEDIA_BUTTON)
-                            .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, 79));
+                            .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
 
                     // The down event is sent before the up event so receivers see one complete
                     // press. Both broadcasts reach only receivers holding CALL_PRIVILEGED.

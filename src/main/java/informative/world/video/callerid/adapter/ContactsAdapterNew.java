@@ -190,8 +190,7 @@ public class ContactsAdapterNew extends BaseAdapter {
 				{
 					db.deleteContact(contact_copy);
 					
-					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(context, "Successfully Remove", 1).show();
+					Toast.makeText(context, "Successfully Remove", Toast.LENGTH_LONG).show();
 				}
 				else
 				{
