@@ -135,7 +135,6 @@ public class Activity_Incomingcall extends Activity implements SurfaceHolder.Cal
             } else {
                 final_contact = number.substring(number.length() - 10);
             }
-            contact = new Contact_Data();
             contact = db.getContact(final_contact);
             if (contact != null) {
                 temp_no = contact.getPhoneNumber();
@@ -143,7 +142,7 @@ public class Activity_Incomingcall extends Activity implements SurfaceHolder.Cal
             }
             incommimg_activity = this;
             c = this;
-            callTelephony = (TelephonyManager) this.c.getSystemService(this.c.TELEPHONY_SERVICE);
+            callTelephony = (TelephonyManager) this.c.getSystemService(Context.TELEPHONY_SERVICE);
             KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
             // The keyguard is disabled so the call screen can show over the lock screen. onDestroy
             // re-enables it.
@@ -175,14 +174,12 @@ public class Activity_Incomingcall extends Activity implements SurfaceHolder.Cal
 
             // finish() only schedules the close, so the setup below is skipped.
             if (this.getIntent().getBooleanExtra("EXIT", false)) {
-                this.isActivityOpened = false;
+                isActivityOpened = false;
                 this.finish();
                 return;
             }
 
-            this.isActivityOpened = true;
-
-            this.isActivityOpened = true;
+            isActivityOpened = true;
 
             Numberr = getIntent().getExtras().getString("number");
             pm = getPackageManager();
@@ -480,15 +477,8 @@ public class Activity_Incomingcall extends Activity implements SurfaceHolder.Cal
             telephonyService.endCall();
             return true;
         } catch (Exception | LinkageError e) {
-            try {
-                e.toString();
-            } catch (Exception e1) {
-                e1.toString();
-            }
-
-
+            return false;
         }
-        return false;
     }
 
     /**
@@ -610,39 +600,34 @@ public class Activity_Incomingcall extends Activity implements SurfaceHolder.Cal
                     break;
             }
             if (TelephonyManager.CALL_STATE_RINGING == state) {
-                do {
+                Log.i(LOG_TAG, "RINGING number : " + incomingNumber);
 
+                try {
 
-                    Log.i(LOG_TAG, "RINGING number : " + incomingNumber);
+                    btnReject.setOnClickListener(new OnClickListener() {
 
-                    try {
+                        @Override
+                        public void onClick(View v) {
+                            RejectCall();
 
-                        btnReject.setOnClickListener(new OnClickListener() {
+                        }
+                    });
 
-                            @Override
-                            public void onClick(View v) {
-                                RejectCall();
+                    Log.i(LOG_TAG, "RINING State : " + state);
 
-                            }
-                        });
+                    btnAccept.setOnClickListener(new OnClickListener() {
 
-                        Log.i(LOG_TAG, "RINING State : " + state);
+                        @Override
+                        public void onClick(View v) {
+                            recivecall();
 
-                        btnAccept.setOnClickListener(new OnClickListener() {
+                        }
+                    });
 
-                            @Override
-                            public void onClick(View v) {
-                                recivecall();
+                    Log.i(LOG_TAG, "RINING State : " + state);
 
-                            }
-                        });
-
-                        Log.i(LOG_TAG, "RINING State : " + state);
-
-                    } catch (Exception e) {
-                        break;
-                    }
-                } while (false);
+                } catch (Exception e) {
+                }
             }
         }
     }
