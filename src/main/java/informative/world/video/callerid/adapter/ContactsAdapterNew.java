@@ -137,7 +137,7 @@ public class ContactsAdapterNew extends BaseAdapter {
 		
 		holder.setTxtName(name);
 
-		String contact_no = ContactDetail_list.get(position).getContact_list();
+		String contact_no = ContactDetail_list.get(position).getContact_no();
 		
 		holder.setTxtContact(contact_no);
 

@@ -7,12 +7,12 @@ import android.graphics.Bitmap;
  */
 public class ContactDetail {
     private final String contact_name;
-    private final String contact_list;
+    private final String contact_no;
     private final Bitmap contact_photo;
 
-    public ContactDetail(String contact_name, String contact_list, Bitmap contact_photo) {
+    public ContactDetail(String contact_name, String contact_no, Bitmap contact_photo) {
         this.contact_name = contact_name;
-        this.contact_list = contact_list;
+        this.contact_no = contact_no;
         this.contact_photo = contact_photo;
     }
 
@@ -20,8 +20,8 @@ public class ContactDetail {
         return contact_name;
     }
 
-    public String getContact_list() {
-        return contact_list;
+    public String getContact_no() {
+        return contact_no;
     }
 
     public Bitmap getContact_photo() {
