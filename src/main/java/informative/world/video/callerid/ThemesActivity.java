@@ -52,6 +52,7 @@ public class ThemesActivity extends Activity{
 	AdRequest banner_adRequest;
 	InterstitialAd admob_interstitial;
 	Boolean show_ad;
+	HomeWatcher mHomeWatcher;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -140,7 +141,7 @@ public class ThemesActivity extends Activity{
 		
 		// On a Home press the activity finishes and the whole process is killed, so no screen of
 		// the app stays in the background.
-		HomeWatcher mHomeWatcher = new HomeWatcher(this);
+		mHomeWatcher = new HomeWatcher(this);
 		mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
 				
 			@Override
@@ -290,6 +291,7 @@ public class ThemesActivity extends Activity{
 		// Cleared before super so the interstitial listener stops showing ads once this screen is
 		// destroyed.
 		show_ad = false;
+		mHomeWatcher.stopWatch();
 		super.onDestroy();
 	}
 	
